@@ -1,0 +1,229 @@
+package com.pelsatra.reader.ad.view;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.miser.ad.AdRequest;
+import com.miser.ad.AdView;
+import com.miser.ad.widget.AdListener;
+import com.miser.ad.widget.AdWidget;
+import com.qq.e.ads.nativ.ADSize;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.comm.util.AdError;
+import com.pelsatra.reader.ad.AdReporter;
+import com.pelsatra.reader.util.Logger;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+
+/**
+ * 广点通SDK 书城广告
+ */
+public class GDTSDK_StoreAdView extends FrameLayout implements AdWidget, NativeExpressAD.NativeExpressADListener {
+
+    private AdView adView;
+    private List<AdListener> listeners;
+    private NativeExpressAD nativeAd;
+    /**
+     * Loaded ads waiting to be shown; filled by onADLoaded and drained one at a time by refresh.
+     */
+    private Queue<NativeExpressADView> adViewQueue = new LinkedList<>();
+    private AdRequest adRequest;
+    private NativeExpressADView currentAdView;
+    private Activity activity;
+    /**
+     * Set only after refresh attaches an ad; while false, the next onADLoaded renders immediately.
+     */
+    private boolean rendered;
+
+    public GDTSDK_StoreAdView(@NonNull Activity context) {
+        super(context);
+        this.activity = context;
+    }
+
+    @Override
+    public void load(@NonNull AdRequest adRequest) {
+        this.adRequest = adRequest;
+        // Reset so the ad from this first request is shown when it arrives.
+        rendered = false;
+        loadAd();
+    }
+
+    @Override
+    public void refresh() {
+        rendered = false;
+        // If adView is absent or not ready, the queue is left untouched and rendered stays false,
+        // so the next load result retries the render.
+        if (adView != null && adView.isReady()) {
+            if (currentAdView != null) {
+                // Destroying and removing the previous ad first keeps a single ad view attached;
+                // if the queue turns out empty, the slot stays blank.
+                currentAdView.destroy();
+                removeAllViews();
+            }
+            currentAdView = adViewQueue.poll();
+            if (currentAdView != null) {
+                currentAdView.render();
+                addView(currentAdView);
+                rendered = true;
+                Logger.info(adView.getAdPosition() + " :: render :: " + currentAdView.getBoundData().getTitle());
+            }
+        }
+        // 队列没有广告时重新请求
+        if (adViewQueue.isEmpty()) {
+            // Example with loadAD(1): the single ad is shown and the queue is empty, so a new
+            // request goes out at once; since rendered is then true, that ad waits in the queue
+            // for the next refresh.
+            loadAd();
+        }
+    }
+
+    @Override
+    public void resume() {
+
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void destroy() {
+        // Queued ads are not destroyed, only the one on screen.
+        if (currentAdView != null) {
+            currentAdView.destroy();
+        }
+    }
+
+    @Override
+    public void addListener(@NonNull AdListener listener) {
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+        }
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeListener(@NonNull AdListener listener) {
+        if (listeners != null && listeners.contains(listener)) {
+            listeners.remove(listener);
+        }
+    }
+
+    @Override
+    public void setAdView(AdView adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public View getRealView() {
+        return this;
+    }
+
+    @Override
+    public void onNoAD(AdError error) {
+        if (adView != null) {
+            Logger.error(adView.getAdPosition() + " :: onNoAD :: " + error.getErrorMsg());
+        }
+        // 回调父容器
+        for (int i = 0; listeners != null && i < listeners.size(); i++) {
+            listeners.get(i).onDataLoadFailed(error.getErrorCode(), error.getErrorMsg());
+        }
+        //上报请求失败
+        AdReporter.reportFailure(adRequest, error.getErrorCode(), error.getErrorMsg());
+    }
+
+    @Override
+    public void onADLoaded(List<NativeExpressADView> list) {
+        // Success is reported to listeners before the list is inspected, including when it is
+        // empty.
+        for (int i = 0; listeners != null && i < listeners.size(); i++) {
+            listeners.get(i).onDataLoadOk();
+        }
+        if (list != null && !list.isEmpty()) {
+            adViewQueue.addAll(list);
+        }
+        if (adView != null) {
+            Logger.info(adView.getAdPosition() + " :: onADLoaded :: " + adViewQueue.size());
+        }
+        // 没有在展示时，直接渲染广告
+        if (!rendered) {
+            refresh();
+        }
+    }
+
+    @Override
+    public void onRenderFail(NativeExpressADView nativeExpressADView) {
+    }
+
+    @Override
+    public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
+    }
+
+    @Override
+    public void onADExposure(NativeExpressADView nativeExpressADView) {
+        if (adView != null) {
+            Logger.info(adView.getAdPosition() + " :: 展示 :: " + nativeExpressADView.getBoundData().getTitle());
+        }
+        // 对广告进行曝光报告
+        for (int i = 0; listeners != null && i < listeners.size(); i++) {
+            listeners.get(i).onExposed();
+        }
+
+        //上报曝光次数
+        AdReporter.reportExposure(adRequest);
+    }
+
+    @Override
+    public void onADClicked(NativeExpressADView nativeExpressADView) {
+        if (adView != null) {
+            Logger.info(adView.getAdPosition() + " :: 点击 :: " + nativeExpressADView.getBoundData().getTitle());
+        }
+        // 对广告进行点击报告
+        for (int i = 0; listeners != null && i < listeners.size(); i++) {
+            listeners.get(i).onClicked();
+        }
+
+        //上报广告点击
+        AdReporter.reportClick(adRequest);
+    }
+
+    @Override
+    public void onADClosed(NativeExpressADView nativeExpressADView) {
+
+    }
+
+    @Override
+    public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
+
+    }
+
+    @Override
+    public void onADOpenOverlay(NativeExpressADView nativeExpressADView) {
+
+    }
+
+    @Override
+    public void onADCloseOverlay(NativeExpressADView nativeExpressADView) {
+
+    }
+
+    private void loadAd() {
+        // Created once; the adPosId of the first request stays in use for every later load.
+        if (nativeAd == null) {
+            // 宽度铺满，高度自适应
+            nativeAd = new NativeExpressAD(activity,
+                    new ADSize(-1, -2), "GDT_APP_ID_PLACEHOLDER", adRequest.adPosId, this);
+        }
+        nativeAd.loadAD(1);
+        // 上报请求
+        AdReporter.reportRequest(adRequest);
+    }
+
+}
