@@ -1,11 +1,11 @@
 package com.pelsatra.reader.bookshelf;
 
-import a.a.a.b.a_2;
-import a.a.ab;
-import a.a.ad;
-import a.a.ae;
-import a.a.ai;
-import a.a.c.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -100,11 +100,11 @@ public class MoreRecordActivity extends BaseRecyclerActivity {
 
         Map<String, String> map = NetworkHelper.buildParams("/index/user/user_history", NetworkHelper.encode(obj));
         NetworkHelper.getInstance().request("/index/user/user_history", map)
-            .c(a.a.m.b.b())
-            .a(a_2.a())
-            .subscribe(new ai<Object>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Object>() {
                 @Override
-                public void onSubscribe(c d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
 
@@ -231,11 +231,11 @@ public class MoreRecordActivity extends BaseRecyclerActivity {
 
         // The page is written to the local history store in a separate stream whose result is
         // ignored.
-        ab.a(new ae<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(ad<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 BookStore.history().saveAll(newBooks);
             }
-        }).c(a.a.m.b.b()).subscribe(new EmptySubscriber<String>());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new EmptySubscriber<String>());
     }
 }

@@ -1,11 +1,11 @@
 package com.pelsatra.reader.bookshelf.adapter;
 
-import a.a.a.b.a_2;
-import a.a.ab;
-import a.a.ad;
-import a.a.ae;
-import a.a.f.g;
-import a.a.m.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -56,17 +56,17 @@ public class MoreRecordAdapter extends RecyclerView.Adapter<BookShelfRecordViewH
         holder.mProgress.setText(progress);
 
         // hide the add button when the book is already on the shelf
-        ab.a(new ae<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ad<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(BookStore.shelf().contains(book.id));
             }
-        }).c(b.b()).a(a_2.a()).b(new g<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean onShelf) throws Exception {
                 holder.mAddShelf.setVisibility(onShelf ? View.INVISIBLE : View.VISIBLE);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // If the shelf lookup fails, the add button stays visible.

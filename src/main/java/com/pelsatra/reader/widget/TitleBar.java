@@ -1,0 +1,40 @@
+package com.pelsatra.reader.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.pelsatra.reader.R;
+
+/**
+ * A screen's title bar: a back image on the left, the title in the middle and an image on the right.
+ */
+public class TitleBar extends RelativeLayout {
+    private ImageView mLeftImageView;
+    private TextView mMiddleText;
+    private ImageView mRightImageView;
+
+    public TitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.layout_title_bar, this);
+        mLeftImageView = findViewById(R.id.titleLeft);
+        mMiddleText = findViewById(R.id.titleMiddle);
+        mRightImageView = findViewById(R.id.titleRight);
+    }
+
+    public void setMiddleText(String text) {
+        mMiddleText.setText(text);
+    }
+
+    public void setLeftImageViewOnClickListener(View.OnClickListener listener) {
+        mLeftImageView.setOnClickListener(listener);
+    }
+
+    public ImageView getRightImageView() {
+        return mRightImageView;
+    }
+}
