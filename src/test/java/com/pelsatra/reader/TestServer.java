@@ -7,9 +7,9 @@ import android.os.Looper;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,13 +39,11 @@ public class TestServer {
         });
         reader.setDaemon(true);
         reader.start();
-        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(100)) {
-            try (Socket socket = new Socket("127.0.0.1", 8089)) {
-                return;
-            } catch (Exception e) {
-                if (System.currentTimeMillis() > end || !process.isAlive()) {
-                    throw new IllegalStateException("ApiServer did not start: " + output, e);
-                }
+        // it prints this line once it listens
+        for (long end = System.currentTimeMillis() + 30000; output.isEmpty() || !output.get(0).startsWith("ApiServer on port");
+             Thread.sleep(100)) {
+            if (System.currentTimeMillis() > end || !process.isAlive()) {
+                throw new IllegalStateException("ApiServer did not start: " + output);
             }
         }
     }
@@ -70,7 +68,8 @@ public class TestServer {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // a layout pass waits for the next frame
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
