@@ -11,17 +11,17 @@ import android.widget.TextView;
 import com.pelsatra.reader.R;
 
 /**
- * A screen's title bar: a back image on the left, the title in the middle and an image on the right.
+ * A screen's title bar: a back button on the left, the title in the middle and an image on the right.
  */
 public class TitleBar extends RelativeLayout {
-    private ImageView mLeftImageView;
+    private View mLeftView;
     private TextView mMiddleText;
     private ImageView mRightImageView;
 
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.layout_title_bar, this);
-        mLeftImageView = findViewById(R.id.titleLeft);
+        mLeftView = findViewById(R.id.titleLeft);
         mMiddleText = findViewById(R.id.titleMiddle);
         mRightImageView = findViewById(R.id.titleRight);
     }
@@ -31,7 +31,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setLeftImageViewOnClickListener(View.OnClickListener listener) {
-        mLeftImageView.setOnClickListener(listener);
+        mLeftView.setOnClickListener(listener);
     }
 
     public ImageView getRightImageView() {
