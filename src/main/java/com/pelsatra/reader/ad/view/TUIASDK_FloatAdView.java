@@ -57,7 +57,7 @@ public class TUIASDK_FloatAdView extends FrameLayout implements LionListener, Ad
     }
 
     @Override
-    public void setAdRequest(@NonNull AdRequest data) {
+    public void load(@NonNull AdRequest data) {
         // adData has to be set before refreshAd, which reads it without a null check.
         adData = data;
 
@@ -75,7 +75,7 @@ public class TUIASDK_FloatAdView extends FrameLayout implements LionListener, Ad
     }
 
     @Override
-    public void start() {
+    public void refresh() {
 
     }
 
@@ -107,7 +107,7 @@ public class TUIASDK_FloatAdView extends FrameLayout implements LionListener, Ad
     }
 
     @Override
-    public void addAdListener(@NonNull AdListener listener) {
+    public void addListener(@NonNull AdListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -115,7 +115,7 @@ public class TUIASDK_FloatAdView extends FrameLayout implements LionListener, Ad
     }
 
     @Override
-    public void removeAdListener(@NonNull AdListener listener) {
+    public void removeListener(@NonNull AdListener listener) {
         // addAdListener accepts duplicates, and this removes only one copy.
         if (listeners == null || listeners.contains(listener) == false) {
             return;

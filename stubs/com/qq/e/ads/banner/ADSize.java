@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK com.qq.e: banner sizes.
+package com.qq.e.ads.banner;
+
+public enum ADSize {
+    BANNER
+}
