@@ -116,7 +116,7 @@ public class TUIASDK_FloatAdView extends FrameLayout implements LionListener, Ad
 
     @Override
     public void removeListener(@NonNull AdListener listener) {
-        // addAdListener accepts duplicates, and this removes only one copy.
+        // addListener accepts duplicates, and this removes only one copy.
         if (listeners == null || listeners.contains(listener) == false) {
             return;
         }
