@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pelsatra.reader.bookshelf.BookShelfActivity;
 import com.pelsatra.reader.bookshelf.MoreRecordActivity;
+import com.pelsatra.reader.data.BookStore;
 
 import java.io.FileOutputStream;
 
@@ -43,7 +44,10 @@ public class AppStart {
         final MoreRecordActivity history = Robolectric.buildActivity(MoreRecordActivity.class, intent).setup().get();
         final RecyclerView list = history.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 0 || history.findViewById(R.id.error).isShown());
-        Thread.sleep(500); // the page is saved to the local history in the background
+        if (list.getAdapter().getItemCount() > 0) {
+            // the page is saved to the local history in the background
+            waitFor(() -> !BookStore.history().list().isEmpty());
+        }
         print("history", history);
 
         launcher.restart().resume();
