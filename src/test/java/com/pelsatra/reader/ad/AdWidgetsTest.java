@@ -99,6 +99,15 @@ public class AdWidgetsTest {
     }
 
     @Test
+    public void bannerAsksOnceMoreAfterNoAdThenStops() {
+        attach(new GDTSDK_BannerView(activity), "", 0);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        assertEquals(Collections.nCopies(2, "failed 404"), heard);
+    }
+
+    @Test
     public void readAndStoreShowOneQueuedAdPerRefreshAndRequestWhenQueueEmpty() {
         // loads answered after load and after each refresh: read asks 2 ads a load, store 1
         checkQueue(new GDTSDK_ReadAdView(activity), "211", 1, 2, 2, 3);
@@ -124,7 +133,7 @@ public class AdWidgetsTest {
     }
 
     @Test
-    public void feedBannerRotatesEveryPlayIntervalAndStopsOnPause() {
+    public void feedBannerRotatesEveryPlayIntervalAndStopsOnPauseAndDestroy() {
         TTFeed_BannerView banner = show(new TTFeed_BannerView(activity), "231", 2);
         TextView title = banner.findViewById(R.id.tv_native_ad_title);
         String first = title.getText().toString();
@@ -139,6 +148,12 @@ public class AdWidgetsTest {
         banner.pause();
         idleFor(10000);
         assertEquals(third, title.getText().toString());
+        // the queue runs empty, and its requests answer after destroy: no tick is left
+        banner.refresh();
+        banner.refresh();
+        banner.destroy();
+        idleFor(10000);
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -150,8 +165,15 @@ public class AdWidgetsTest {
         assertTrue(heard.isEmpty());
     }
 
-    /** Puts the widget on screen in the activity, listens to it, loads pos and runs the looper. */
+    /** Attaches the widget and runs the looper. */
     private <W extends AdWidget> W show(W widget, String pos, int playInterval) {
+        attach(widget, pos, playInterval);
+        shadowOf(getMainLooper()).idle();
+        return widget;
+    }
+
+    /** Puts the widget on screen in the activity, listens to it and loads pos. */
+    private void attach(AdWidget widget, String pos, int playInterval) {
         AdView adView = new AdView(activity, pos);
         adView.addView(widget.getRealView());
         activity.setContentView(adView);
@@ -164,8 +186,6 @@ public class AdWidgetsTest {
             @Override public void onClicked() { heard.add("clicked"); }
         });
         widget.load(new AdRequest(pos, playInterval));
-        shadowOf(getMainLooper()).idle();
-        return widget;
     }
 
     private void loadAndClick(AdWidget widget, String pos, boolean adIsChild) throws Exception {

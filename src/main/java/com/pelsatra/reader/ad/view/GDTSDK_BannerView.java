@@ -32,6 +32,10 @@ public class GDTSDK_BannerView extends FrameLayout implements AdWidget, BannerAD
     private BannerView bannerView;
     private AdRequest adRequest;
     private Activity activity;
+    /**
+     * Set when onNoAD has requested again; cleared by load and by a received ad.
+     */
+    private boolean retried;
 
     public GDTSDK_BannerView(@NonNull Activity context) {
         super(context);
@@ -41,6 +45,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdWidget, BannerAD
     @Override
     public void load(@NonNull AdRequest adRequest) {
         this.adRequest = adRequest;
+        retried = false;
 
         // Each load builds and adds a new BannerView; bannerView keeps only the latest, and
         // destroy reaches only that one.
@@ -116,9 +121,10 @@ public class GDTSDK_BannerView extends FrameLayout implements AdWidget, BannerAD
         for (int i = 0; listeners != null && i < listeners.size(); i++) {
             listeners.get(i).onDataLoadFailed(error.getErrorCode(), error.getErrorMsg());
         }
-        // Requests again on the same view right after each failure. This retry does not go through
-        // reportRequest, so only the failure is reported.
-        if (bannerView != null) {
+        // Requests again on the same view right after a failure, once until an ad arrives. This
+        // retry does not go through reportRequest, so only the failure is reported.
+        if (bannerView != null && !retried) {
+            retried = true;
             bannerView.loadAD();
         }
         //上报请求失败
@@ -128,6 +134,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdWidget, BannerAD
     @Override
     public void onADReceiv() {
         // Receipt only notifies listeners; exposure and click are the events sent to AdReporter.
+        retried = false;
         for (int i = 0; listeners != null && i < listeners.size(); i++) {
             listeners.get(i).onDataLoadOk();
         }

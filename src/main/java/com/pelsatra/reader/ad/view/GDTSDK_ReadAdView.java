@@ -96,9 +96,12 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdWidget, NativeEx
 
     @Override
     public void destroy() {
-        // Only the shown ad is destroyed; queued ads stay in adViewQueue.
+        // The ad on screen and every queued ad are destroyed.
         if (currentAdView != null) {
             currentAdView.destroy();
+        }
+        while (!adViewQueue.isEmpty()) {
+            adViewQueue.poll().destroy();
         }
     }
 

@@ -30,7 +30,8 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdWidget, NativeE
     private List<AdListener> listeners;
     private NativeExpressAD nativeAd;
     /**
-     * Loaded ads waiting to be shown; filled by onADLoaded and drained one at a time by refresh.
+     * Loaded ads waiting to be shown; filled by onADLoaded, drained one at a time by refresh and
+     * all at once by destroy.
      */
     private Queue<NativeExpressADView> adViewQueue = new LinkedList<>();
     private AdRequest adRequest;
@@ -95,9 +96,12 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdWidget, NativeE
 
     @Override
     public void destroy() {
-        // Queued ads are not destroyed, only the one on screen.
+        // The ad on screen and every queued ad are destroyed.
         if (currentAdView != null) {
             currentAdView.destroy();
+        }
+        while (!adViewQueue.isEmpty()) {
+            adViewQueue.poll().destroy();
         }
     }
 

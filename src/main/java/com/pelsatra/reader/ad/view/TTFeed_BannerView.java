@@ -102,8 +102,8 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
                 Logger.info(adView.getAdPosition() + " :: render :: " + currentFeedAd.getTitle());
             }
         }
-        // 轮播
-        if (adRequest.playInterval > 0) {
+        // 轮播, until destroy clears adView
+        if (adView != null && adRequest.playInterval > 0) {
             // 队列没有广告
             if (feedAdQueue.isEmpty()) {
                 // No in-flight check: every refresh that finds the queue empty issues another
@@ -138,7 +138,8 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     public void destroy() {
         refreshHandler.removeMessages(refreshWhat);
         currentFeedAd = null;
-        // With adView null, any later refresh shows nothing; the queue and listeners are kept.
+        // With adView null, any later refresh shows nothing and schedules no tick; the queue and
+        // listeners are kept.
         adView = null;
     }
 

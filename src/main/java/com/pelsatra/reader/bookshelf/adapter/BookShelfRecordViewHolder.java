@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import io.reactivex.disposables.Disposable;
 
 import com.qmuiteam.qmui.layout.QMUIFrameLayout;
 import com.pelsatra.reader.R;
@@ -31,6 +32,10 @@ public class BookShelfRecordViewHolder extends RecyclerView.ViewHolder {
     public View mRead;
     @BindView(R.id.addShelf)
     public View mAddShelf;
+    /**
+     * The shelf lookup of the last bind, set by MoreRecordAdapter.
+     */
+    public Disposable shelfLookup;
 
     public BookShelfRecordViewHolder(@NonNull View itemView) {
         super(itemView);

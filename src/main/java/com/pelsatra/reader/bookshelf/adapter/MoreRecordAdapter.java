@@ -55,8 +55,12 @@ public class MoreRecordAdapter extends RecyclerView.Adapter<BookShelfRecordViewH
         holder.mAuthor.setText(book.author);
         holder.mProgress.setText(progress);
 
-        // hide the add button when the book is already on the shelf
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        // hide the add button when the book is already on the shelf; a lookup still pending for the
+        // book this holder showed before is dropped
+        if (holder.shelfLookup != null) {
+            holder.shelfLookup.dispose();
+        }
+        holder.shelfLookup = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(BookStore.shelf().contains(book.id));
