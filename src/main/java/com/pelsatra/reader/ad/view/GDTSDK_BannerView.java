@@ -133,8 +133,8 @@ public class GDTSDK_BannerView extends FrameLayout implements AdWidget, BannerAD
 
     @Override
     public void onADReceiv() {
-        // Receipt only notifies listeners; exposure and click are the events sent to AdReporter.
         retried = false;
+        // Receipt only notifies listeners; exposure and click are the events sent to AdReporter.
         for (int i = 0; listeners != null && i < listeners.size(); i++) {
             listeners.get(i).onDataLoadOk();
         }
