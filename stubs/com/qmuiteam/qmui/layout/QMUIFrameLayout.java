@@ -14,7 +14,7 @@ public class QMUIFrameLayout extends FrameLayout {
     }
 
     /** Rounds the corners by radius and casts a shadow of the elevation at the alpha. */
-    public void a(final int radius, int elevation, final float alpha) {
+    public void setRadiusAndShadow(final int radius, int elevation, final float alpha) {
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {

@@ -8,18 +8,19 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * A vertical layout around one list with a footer below it. Pulling up when the list cannot scroll
  * further down starts a load-more: state Loading, the footer shows and the listener is called.
  */
-public class SmartRefreshLayout extends LinearLayout implements j {
+public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private final TextView footer;
     private final int touchSlop;
-    private com.scwang.smartrefresh.layout.c.b loadMoreListener;
-    private b state = b.None;
+    private OnLoadMoreListener loadMoreListener;
+    private RefreshState state = RefreshState.None;
     private boolean noMoreData;
     private float downY;
 
@@ -40,30 +41,30 @@ public class SmartRefreshLayout extends LinearLayout implements j {
     }
 
     /** Enables pull-down refresh; this stand-in has none. */
-    public void c(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
     }
 
-    public void a(com.scwang.smartrefresh.layout.c.b listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
-    public b getState() {
+    public RefreshState getState() {
         return state;
     }
 
     /** Ends the load-more. */
-    public void h() {
-        state = b.None;
+    public void finishLoadMore() {
+        state = RefreshState.None;
         footer.setVisibility(noMoreData ? VISIBLE : GONE);
     }
 
     /** Ends the load-more with no more data. */
-    public void i() {
-        s(true);
-        h();
+    public void finishLoadMoreWithNoMoreData() {
+        setNoMoreData(true);
+        finishLoadMore();
     }
 
-    public void s(boolean noMoreData) {
+    public void setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
         footer.setText("没有更多数据了");
         footer.setVisibility(noMoreData ? VISIBLE : GONE);
@@ -74,12 +75,12 @@ public class SmartRefreshLayout extends LinearLayout implements j {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && downY - ev.getY() > touchSlop
-            && loadMoreListener != null && state == b.None && !noMoreData
+            && loadMoreListener != null && state == RefreshState.None && !noMoreData
             && !getChildAt(0).canScrollVertically(1)) {
-            state = b.Loading;
+            state = RefreshState.Loading;
             footer.setText("正在加载…");
             footer.setVisibility(VISIBLE);
-            loadMoreListener.a(this);
+            loadMoreListener.onLoadMore(this);
         }
         return super.dispatchTouchEvent(ev);
     }

@@ -13,8 +13,9 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.pelsatra.reader.data.BookStore;
 import com.pelsatra.reader.bookshelf.adapter.MoreRecordAdapter;
 import com.pelsatra.reader.net.NetworkHelper;
@@ -51,10 +52,10 @@ public class MoreRecordActivity extends BaseRecyclerActivity {
 
     @Override
     public void initRefresh() {
-        mRefreshLayout.c(false);
-        mRefreshLayout.a(new b() {
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The current page is saved before it is advanced, so onError can put it back.
                 lastPage = currentPage;
                 ++currentPage;
@@ -125,8 +126,8 @@ public class MoreRecordActivity extends BaseRecyclerActivity {
                     currentPage = lastPage;
                     // A failed load-more only updates the refresh layout. Any other failure
                     // replaces the content with the error view.
-                    if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
-                        mRefreshLayout.h();
+                    if (mRefreshLayout.getState() == RefreshState.Loading) {
+                        mRefreshLayout.finishLoadMore();
                     } else {
                         showLoading(false);
                         showError(true);
@@ -213,16 +214,16 @@ public class MoreRecordActivity extends BaseRecyclerActivity {
     private void appendBooks(final List<Book> newBooks) {
         books.addAll(newBooks);
 
-        if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
+        if (mRefreshLayout.getState() == RefreshState.Loading) {
             // Once the current page reaches totalPages, there is nothing more to load.
             if (currentPage >= totalPages) {
-                mRefreshLayout.i();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.h();
+                mRefreshLayout.finishLoadMore();
             }
         } else {
             showLoading(false);
-            mRefreshLayout.s(currentPage >= totalPages);
+            mRefreshLayout.setNoMoreData(currentPage >= totalPages);
         }
 
         // The new books are already in the list, so they start at count minus their number: with

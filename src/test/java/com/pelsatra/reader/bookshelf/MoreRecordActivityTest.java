@@ -15,6 +15,7 @@ import com.pelsatra.reader.R;
 import com.pelsatra.reader.TestServer;
 import com.pelsatra.reader.data.BookStore;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.time.Duration;
 
@@ -65,7 +66,7 @@ public class MoreRecordActivityTest {
 
     private boolean loading() {
         return ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).getState()
-            == com.scwang.smartrefresh.layout.b.b.Loading;
+            == RefreshState.Loading;
     }
 
     /** The refresh layout's footer text while it shows, else null. */

@@ -42,6 +42,6 @@ public class BookShelfRecordViewHolder extends RecyclerView.ViewHolder {
         ButterKnife.bind(this, itemView);
 
         // The shadow is set up only after binding, because the field is null before then.
-        shadow.a(DensityUtils.dp2px(4.0F), DensityUtils.dp2px(8.0F), 0.5f);
+        shadow.setRadiusAndShadow(DensityUtils.dp2px(4.0F), DensityUtils.dp2px(8.0F), 0.5f);
     }
 }
