@@ -6,6 +6,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -101,18 +102,18 @@ public class MoreRecordActivity extends BaseRecyclerActivity {
 
         Map<String, String> map = NetworkHelper.buildParams("/index/user/user_history", NetworkHelper.encode(obj));
         NetworkHelper.getInstance().request("/index/user/user_history", map)
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new Observer<Object>() {
+            .subscribe(new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
 
                 @Override
-                public void onNext(Object obj) {
+                public void onNext(String response) {
                     // The response is expected to be the raw body string.
-                    parseHistory((String) obj);
+                    parseHistory(response);
                 }
 
                 @Override
@@ -237,6 +238,6 @@ public class MoreRecordActivity extends BaseRecyclerActivity {
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 BookStore.history().saveAll(newBooks);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new EmptySubscriber<String>());
+        }).subscribeOn(Schedulers.io()).subscribe(new EmptySubscriber<String>());
     }
 }
