@@ -1,7 +1,10 @@
-// Stand-in for the ad SDK com.qq.e: a native ad size (-1 full width, -2 auto height); unused here.
+// Stand-in for the ad SDK com.qq.e: a native ad size; unused here.
 package com.qq.e.ads.nativ;
 
 public class ADSize {
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+
     public ADSize(int width, int height) {
     }
 }

@@ -223,7 +223,7 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdWidget, NativeEx
         if (nativeAd == null) {
             // 宽度铺满，高度自适应
             nativeAd = new NativeExpressAD(activity,
-                    new ADSize(-1, -2), "GDT_APP_ID_PLACEHOLDER", adRequest.adPosId, this);
+                    new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), "GDT_APP_ID_PLACEHOLDER", adRequest.adPosId, this);
         }
         nativeAd.loadAD(2);
         //上报请求

@@ -170,7 +170,7 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdWidget, 
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisLeft) {
 
     }
 

@@ -117,7 +117,7 @@ public class TUIASDK_FloatAdView extends FrameLayout implements LionListener, Ad
     @Override
     public void removeListener(@NonNull AdListener listener) {
         // addListener accepts duplicates, and this removes only one copy.
-        if (listeners == null || listeners.contains(listener) == false) {
+        if (listeners == null || !listeners.contains(listener)) {
             return;
         }
         listeners.remove(listener);
